@@ -47,7 +47,7 @@ public class java_barSlider extends Applet implements Runnable {
     float fHighLimit;
     int numDivisions = 5;
     String tics[] = new String[6];
-    String tics2[] = new String[6];
+    String tics2[] = {"", "", "", "", "", ""};
 
     public void init() 
     { 
