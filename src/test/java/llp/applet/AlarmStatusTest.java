@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.net.InetAddress;
 import org.junit.jupiter.api.Test;
 
 class AlarmStatusTest {
@@ -38,17 +37,15 @@ class AlarmStatusTest {
         assertEquals("heater.html", table.alarmLabel[0][2].urlLink);
         // a blank link leaves no link
         assertNull(table.alarmLabel[0][1].urlLink);
-        assertTrue(Pages.green(Pages.paint(table.alarmImage[0][0]).getRGB(13, 11)));
-        assertTrue(Pages.red(Pages.paint(table.alarmImage[0][2]).getRGB(13, 11)));
+        assertTrue(Pages.green(Pages.led(table.alarmImage[0][0])));
+        assertTrue(Pages.red(Pages.led(table.alarmImage[0][2])));
     }
 
     @Test
     void clickingALinkShowsIt() throws Exception {
         java_alarmStatus table = open(REPLY);
-        String printed = Pages.click(table.alarmLabel[1][0]);
+        Pages.clickShows(table.alarmLabel[1][0], "fan.html");
         assertFalse(table.running);
-        String address = InetAddress.getLoopbackAddress().getHostAddress();
-        assertTrue(printed.contains("showDocument: http://" + address + "/fan.html"), printed);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
-import java.net.InetAddress;
 import org.junit.jupiter.api.Test;
 
 class AlarmTest {
@@ -30,11 +29,8 @@ class AlarmTest {
     void aClickStopsPollingAndShowsThePostUrl() throws Exception {
         java_alarm alarm = Pages.open(java_alarm.class, "mls1]", "postUrl", "alarms.html");
         Pages.waitFor(alarm, () -> alarm.alarmStatus == 1);
-        String printed = Pages.click(alarm);
+        Pages.clickShows(alarm, "alarms.html");
         assertFalse(alarm.running);
-        // the page is a file, so its host is this machine's loopback address
-        String address = InetAddress.getLoopbackAddress().getHostAddress();
-        assertTrue(printed.contains("showDocument: http://" + address + "/alarms.html"), printed);
     }
 
     @Test

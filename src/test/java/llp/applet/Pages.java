@@ -1,5 +1,6 @@
 package llp.applet;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import browser.AppletViewer;
@@ -11,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -69,8 +71,8 @@ final class Pages {
         return log.toString();
     }
 
-    /** What the host prints while c is clicked. */
-    static String click(Component c) {
+    /** Clicks c and checks that the host is asked to show the page's host address with this path. */
+    static void clickShows(Component c, String path) {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -79,7 +81,14 @@ final class Pages {
         } finally {
             System.setOut(out);
         }
-        return printed.toString();
+        // the page is a file, so its host is this machine's loopback address
+        String address = InetAddress.getLoopbackAddress().getHostAddress();
+        assertTrue(printed.toString().contains("showDocument: http://" + address + "/" + path), printed.toString());
+    }
+
+    /** The colour in the middle of the LED that a table cell paints at (7,5). */
+    static int led(Component cell) {
+        return paint(cell).getRGB(13, 11);
     }
 
     static boolean red(int rgb) {

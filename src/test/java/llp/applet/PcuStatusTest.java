@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
 import org.junit.jupiter.api.Test;
 
 class PcuStatusTest {
@@ -32,17 +31,15 @@ class PcuStatusTest {
         assertEquals(2, table.alarmImage[0][0].alarmStatus);
         assertEquals(1, table.alarmImage[1][0].alarmStatus);
         assertEquals("pcu2.html", table.alarmLabel[1][0].urlLink);
-        assertTrue(Pages.green(Pages.paint(table.alarmImage[0][0]).getRGB(13, 11)));
-        assertTrue(Pages.red(Pages.paint(table.alarmImage[1][0]).getRGB(13, 11)));
+        assertTrue(Pages.green(Pages.led(table.alarmImage[0][0])));
+        assertTrue(Pages.red(Pages.led(table.alarmImage[1][0])));
     }
 
     @Test
     void clickingALinkShowsIt() throws Exception {
         java_pcuStatus table = open(REPLY);
-        String printed = Pages.click(table.alarmLabel[0][0]);
+        Pages.clickShows(table.alarmLabel[0][0], "pcu1.html");
         assertFalse(table.running);
-        String address = InetAddress.getLoopbackAddress().getHostAddress();
-        assertTrue(printed.contains("showDocument: http://" + address + "/pcu1.html"), printed);
     }
 
     @Test
