@@ -61,7 +61,7 @@ final class Pages {
         return image;
     }
 
-    /** The log of what painting c does: the strings drawn among it. */
+    /** The log of what painting c does, with each string it draws. */
     static String drawn(Component c) {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         DebugGraphics.setLogStream(new PrintStream(log, true));
