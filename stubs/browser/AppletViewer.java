@@ -82,7 +82,7 @@ public class AppletViewer implements AppletStub, AppletContext {
         applet.setStub(viewer);
         Dimension size = new Dimension(Integer.parseInt(attributes.get("width")),
                 Integer.parseInt(attributes.get("height")));
-        applet.setSize(size);
+        // pack gives the applet this size before init, as a browser sizes it from the tag
         applet.setPreferredSize(size);
 
         Frame frame = new Frame(code);
