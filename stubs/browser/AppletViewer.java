@@ -1,7 +1,7 @@
 /*
  * Stand-in for the browser's Java plug-in: it loads the first <applet> of one HTML page,
- * gives the applet its parameters, document base and code base, shows it in a window and
- * calls init() and start(); closing the window calls stop() and destroy().
+ * gives the applet its parameters, document base and code base, calls init(), shows it in a
+ * window and calls start(); closing the window calls stop() and destroy().
  * showDocument prints the address where a browser would open the page.
  *
  * java -cp target/classes stubs/browser/AppletViewer.java stubs/java_alarm.html
@@ -48,7 +48,7 @@ public class AppletViewer implements AppletStub, AppletContext {
     }
 
     /**
-     * Loads the page's first applet, shows it in a window, and calls init() and start().
+     * Loads the page's first applet, calls init(), shows it in a window, and calls start().
      * The page is a URL or a file path.
      */
     public static Applet open(String page) throws Exception {
@@ -95,8 +95,9 @@ public class AppletViewer implements AppletStub, AppletContext {
                 System.exit(0);
             }
         });
-        frame.setVisible(true);
+        // a browser shows the applet only once init is done, so no paint meets it half built
         applet.init();
+        frame.setVisible(true);
         frame.validate();
         applet.start();
         return applet;

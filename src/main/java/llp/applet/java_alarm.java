@@ -26,7 +26,7 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
 	Thread runner;
 	
 	String   response; 
-	boolean  running = true;
+	volatile boolean running = true;
 	Panel    panel;
 	InetAddress inetAddress;
 	
@@ -197,12 +197,14 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
         try {  
             InputStream is; 
             // The reply is read once per poll, and the stream is closed whether or not parsing
-            // ran.
+            // ran or threw.
             if( ( is = openURL(webUrl) ) != null ) {
-                response = getLineFromURL(is); 
-                if( response != null && response.length() > 0 )     
-                	parseData();
-   	        closeURL(is);
+                try {
+                    response = getLineFromURL(is); 
+                    if( response != null && response.length() > 0 )     
+                    	parseData();
+                }
+                finally { closeURL(is); }
             } 
 		} 
         catch (Exception e) { System.out.println("java_alarm: "+webUrl+" - Open socket error: "+webUrl+"\n"); } 
@@ -305,12 +307,12 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
 	
 	public void mouseClicked( MouseEvent e ) {
 		try { 
-			// Stops polling before leaving the page, and nothing here restarts it.
-			running = false;
 			// The target is built from the resolved address of the page's host, not its name. If
-			// that lookup failed in init, inetAddress is null and the catch below only logs the
-			// problem.
+			// that lookup failed in init, inetAddress is null, the catch below logs the problem
+			// and polling goes on.
 			changeUrl("http://"+inetAddress.getHostAddress()+"/"+postUrl);
+			// Stops polling once the page is asked for, and nothing here restarts it.
+			running = false;
 		}
 		catch (Exception ex) { System.out.println("java_alarm: "+webUrl+" - Url Problem"); }
 	}

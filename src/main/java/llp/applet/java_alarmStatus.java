@@ -87,7 +87,7 @@ public class java_alarmStatus extends Applet implements Runnable {
     public String stringVal[][]= new String[maxVars][maxColumns];
     int numRows    = 0;
     int numColumns = 1;
-    boolean running=true;
+    volatile boolean running=true;
     String urlLink[]= new String[32];
     Panel panel;
     InetAddress  inetAddress;
@@ -215,6 +215,20 @@ public class java_alarmStatus extends Applet implements Runnable {
 	    colWid[5] = 160;
 	    colWid[6] = 20;
 	    gridBag.columnWidths = colWid;
+	    gbc.weightx = 1.0;
+	    gbc.weighty = 0.2;
+	    for (int i=0;i<numRows;i++) {
+		// One layout cell each: dummy, LED and text of column 0, the text of column 1, then LED,
+		// text and dummy of column 2.
+		myLabel cells[] = { dummyLabel[i][0], alarmImage[i][0], alarmLabel[i][0], alarmLabel[i][1],
+				    alarmImage[i][2], alarmLabel[i][2], dummyLabel[i][2] };
+		gbc.gridy = i;
+		for (int k=0;k<cells.length;k++) {
+		    gbc.gridx = k;
+		    gridBag.setConstraints(cells[k],gbc);
+		    panel.add(cells[k],gbc);
+		}
+	    }
 	}
 	else if(numColumns == 4) {
 	    colWid[0] = 30;
@@ -599,8 +613,8 @@ public class java_alarmStatus extends Applet implements Runnable {
 	}
 	for (int i=0;i<numRows;i++) {
 	    for (int j=0;j<numColumns;j++) {
-		//Specific formatting for a 2 column cite
-		if(numColumns == 2) {
+		//Specific formatting for 2 and 3 column cites
+		if(numColumns == 2 || numColumns == 3) {
 		    alarmLabel[i][j].repaint();
 		    alarmImage[i][j].repaint();
 		    dummyLabel[i][j].repaint();
@@ -797,11 +811,14 @@ public class java_alarmStatus extends Applet implements Runnable {
 	    if((pageStream=openURL(webUrl)) != null)  {
 		// Only the first non-empty line of the page is read, so all values must arrive on that one
 		// line.
-		response = getLineFromURL(pageStream);
-		if(response != null && response.length() > 0) {
-		    parseData();
+		try {
+		    response = getLineFromURL(pageStream);
+		    if(response != null && response.length() > 0) {
+			parseData();
+		    }
+		} finally { // closed also when parsing throws
+		    closeURL(pageStream);
 		}
-		closeURL(pageStream);
 	    }
 	}  catch (Exception e) {
 	    System.out.println("java_alarmStatus: "+webUrl+" - "+e+"\n"+"Open socket error: "+webUrl+"\n");
@@ -994,9 +1011,10 @@ public class java_alarmStatus extends Applet implements Runnable {
 	    stemp = getParameter("numRows");
 	    if(stemp != null) {
 		numRows = Integer.valueOf(stemp).intValue();
-		// Negative counts are clamped to 0. Rows are limited to maxVars (40) and columns to
-		// maxColumns (8) by the array sizes.
+		// Negative counts are clamped to 0 and rows to maxVars (40), the array size. Columns are
+		// limited to maxColumns (8) by the array sizes.
 		if(numRows < 0) numRows=0;
+		if(numRows > maxVars) numRows=maxVars;
 	    }
 	    else numRows = 0;
 	    stemp = getParameter("numColumns");
@@ -1388,12 +1406,13 @@ public class java_alarmStatus extends Applet implements Runnable {
 	}
 	// open the linked page ......................................................
 	public void mouseClicked(MouseEvent e) {
-	    if(stype.equals("link")) {
+	    // A cell whose link field was blank has no link to open.
+	    if(stype.equals("link") && urlLink != null) {
 		try {
-		    running=false;
-		    // Polling is stopped before the browser navigates away, and the target is resolved
-		    // against the numeric address of the page's own host, looked up in init.
+		    // The target is resolved against the numeric address of the page's own host, looked
+		    // up in init. Polling stops once the page is asked for; if that fails it goes on.
 		    changeUrl("http://"+inetAddress.getHostAddress()+"/"+urlLink);
+		    running=false;
 		} catch (Exception ex){
 		    System.err.println("java_alarmStatus: "+webUrl+" - "+ex);
 		}

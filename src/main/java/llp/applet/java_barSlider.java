@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
 public class java_barSlider extends Applet implements Runnable {
 
     Thread runner;
-    boolean running = true;
+    volatile boolean running = true;
 
     float fDisplay;
     String sDisplay = " ";
@@ -61,10 +61,11 @@ public class java_barSlider extends Applet implements Runnable {
         running = true;
         new Thread(this).start();
     }
+
+    public void destroy() { running = false; }
     
     public void run() {
-        // Polls forever. An interrupt only cuts the current sleep short; the loop continues until
-        // running becomes false.
+        // Polls until destroy clears running. An interrupt only cuts the current sleep short.
         while(running) {
             try {
                 getPackets();
@@ -164,18 +165,20 @@ public class java_barSlider extends Applet implements Runnable {
         try {
             /* open stream */
             if((stream = openURL(webUrl)) != null) {
-                /* get a line from stream */
-                String line = getLineFromURL(stream);
+                try {
+                    /* get a line from stream */
+                    String line = getLineFromURL(stream);
                     
-                /* if there is a line to parse, then parse it */
-                if(line != null && line.length() > 0) {
-                    parseData(line);
-                } else {
-                    System.out.println("java_barSlider: No response");
+                    /* if there is a line to parse, then parse it */
+                    if(line != null && line.length() > 0) {
+                        parseData(line);
+                    } else {
+                        System.out.println("java_barSlider: No response");
+                    }
+                } finally {
+                    /* close stream, also when parsing throws */
+                    closeURL(stream);
                 }
-                
-                /* close stream */
-                closeURL(stream);
             }
             return;
       } catch (Exception e) {
@@ -477,13 +480,12 @@ public class java_barSlider extends Applet implements Runnable {
             // bar color follows the scale section the value falls in
             if(barType == 0)
             {
-                int[] ticNum = {0,0,0,0,0,0};
+                // Tics parse as floats, as getTheParameters reads them, so a decimal tic or one
+                // replaced by Float.toString(fLowLimit), such as "0.0", is accepted.
+                float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
                 for(int c=0; c < numDivisions+1; c++)
                 {    
-                    // Tic strings must parse as integers for bar types 0 and 1. A tic stored as a
-                    // float string, for example one replaced by Float.toString(fLowLimit) such as
-                    // "0.0", makes Integer.valueOf throw during paint.
-                    ticNum[c]=Integer.valueOf(tics[c]).intValue();
+                    ticNum[c]=Float.valueOf(tics[c]).floatValue();
                 }    
                 if(3 <= numDivisions) 
                 {
@@ -502,10 +504,10 @@ public class java_barSlider extends Applet implements Runnable {
             }
             else if(barType == 1)
             {
-                int[] ticNum = {0,0,0,0,0,0};
+                float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
                 for(int c=0; c < numDivisions+1; c++)
                 {    
-                    ticNum[c]=Integer.valueOf(tics[c]).intValue();
+                    ticNum[c]=Float.valueOf(tics[c]).floatValue();
                 }    
                 if(fDisplay >= ticNum[0] && fDisplay < ticNum[1]) g.setColor(Color.red);
                 else if(fDisplay >= ticNum[1] && fDisplay < ticNum[2]) g.setColor(Color.yellow);
@@ -513,7 +515,6 @@ public class java_barSlider extends Applet implements Runnable {
             }
             else if(barType == 2)
             {
-                // Bar type 2 parses tics as floats, so decimal tics are accepted only here.
                 float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
                 for(int c=0; c < numDivisions+1; c++)
                 {    

@@ -21,7 +21,7 @@ public class java_oneVal extends Applet implements Runnable {
     // display values
     public String stringVal;    // to store value to display
 
-    boolean running = true;     // boolean to stop applet
+    volatile boolean running = true; // boolean to stop applet
 
     //  Parameters from html
     String webUrl =  "";    // url to get values from
@@ -283,12 +283,14 @@ public class java_oneVal extends Applet implements Runnable {
         {
             if ( (in = openURL(webUrl)) != null)
             {
-                response = getLineFromURL(in);
+                try
+                {
+                    response = getLineFromURL(in);
 
-                // Got a packet back, now parse it
-                if (response != null && response.length() > 0) parseData();
-
-                closeURL(in);
+                    // Got a packet back, now parse it
+                    if (response != null && response.length() > 0) parseData();
+                }
+                finally { closeURL(in); } // closed also when parsing throws
             }
 
         }
@@ -336,8 +338,8 @@ public class java_oneVal extends Applet implements Runnable {
                     p = response.toString().indexOf(']',j); 
 
                     // p <= length always holds when indexOf succeeds, so this only rejects a
-                    // missing ']'.
-                    if ((p >=0) && (p <= response.length()))
+                    // missing "logival" or ']', as when fewer values came than numVals announced.
+                    if ((j >= 0) && (p >=0) && (p <= response.length()))
                     {
                         // The value starts 10 characters after "logival", skipping the tag plus
                         // three more characters, and runs up to the next ']'; each pass overwrites

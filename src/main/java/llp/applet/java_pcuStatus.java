@@ -53,7 +53,7 @@ public class java_pcuStatus extends Applet implements Runnable {
 
     String[][] stringVal      = new String[maxVars][maxColumns];
 
-    boolean running=true;
+    volatile boolean running=true;
     int[][] alarmStatus = new int[maxVars][maxColumns];
 
     Panel           panel;
@@ -482,12 +482,15 @@ public class java_pcuStatus extends Applet implements Runnable {
         {
             if((isIn=openURL(webUrl)) != null) {
 
-                response = getLineFromURL(isIn);
+                try {
+                    response = getLineFromURL(isIn);
 
-                if(response.length() > 0)
-                    parseData();
-
-                closeURL(isIn);
+                    if(response.length() > 0)
+                        parseData();
+                } finally {
+                    // closed also when the line can't be read or parsed
+                    closeURL(isIn);
+                }
             }
 
         } catch(Exception E)
@@ -748,6 +751,8 @@ public class java_pcuStatus extends Applet implements Runnable {
             tmp = getParameter("numRows");
             if (tmp != null) numRows = Integer.valueOf(tmp);
             if (numRows < 0) numRows = 0;
+            // the label arrays hold maxVars rows
+            if (numRows > maxVars) numRows = maxVars;
 
             //columns
             tmp = getParameter("numColumns");
@@ -1192,11 +1197,11 @@ public class java_pcuStatus extends Applet implements Runnable {
             public void mouseClicked(MouseEvent e) {
                     if (type.equals("link")) {
                         try {
-                            // Polling stops before leaving the page.
-                            running=false;
                             // The target is always http on the address of the page's host, with
                             // the link from the response as the path.
                             changeUrl("http://"+inetAddress.getHostAddress()+"/"+urlLink);
+                            // Polling stops once the page is asked for; if that fails it goes on.
+                            running=false;
                         } catch(Exception f) {
                             System.err.println("java_pcuStatus: " + webUrl + " - " + f);
                         }

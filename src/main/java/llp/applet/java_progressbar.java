@@ -21,7 +21,7 @@ public class java_progressbar extends Applet implements Runnable {
 	int totalRelays = 6;	// total number of relays that will be tested
 	
 	Thread runner;				// thread to handle network traffic
-	boolean running = true; 	// boolean to stop applet
+	volatile boolean running = true; // boolean to stop applet
 	String response;			// network response
 	String [] urlLink = new String[32];	// temporary buffer to hold url str
 
@@ -228,12 +228,14 @@ backgroundColor - RGB value of incomplete section
    		{
 			if ( (urlStream = openURL(webUrl)) != null)
 			{
-				response = getLineFromURL(urlStream);
+				try
+				{
+					response = getLineFromURL(urlStream);
 
-				// Got a packet back, now parse it
-				if (response != null && response.length() > 0) parseData();
-
-				closeURL(urlStream);
+					// Got a packet back, now parse it
+					if (response != null && response.length() > 0) parseData();
+				}
+				finally { closeURL(urlStream); } // closed also when parsing throws
 			}
 			
 		} 

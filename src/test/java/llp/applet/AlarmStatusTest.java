@@ -49,6 +49,19 @@ class AlarmStatusTest {
     }
 
     @Test
+    void laysOutAndFillsThreeColumns() throws Exception {
+        String reply = "numRows1numCols3logival0=Pump A/2/pumpa.html]sss,logival1=running/0/ ]sss,"
+                + "logival2=Heater/1/heater.html]sss";
+        java_alarmStatus table = Pages.open(java_alarmStatus.class, reply, "numRows", "1", "numColumns", "3",
+                "col0", "link,000080,FFFFFF", "col1", "text,000000,FFFFFF", "col2", "link,000080,FFFFFF");
+        Pages.waitFor(table, () -> table.alarmLabel[0][2].getText().equals("Heater"));
+        table.destroy();
+        assertTrue(table.alarmImage[0][0].isShowing());
+        assertTrue(table.alarmLabel[0][1].isShowing());
+        assertTrue(table.alarmImage[0][2].isShowing());
+    }
+
+    @Test
     void skipsAFieldThatDoesNotEndInSss() throws Exception {
         java_alarmStatus table = open(REPLY.replace("hot/0/ ]sss", "hot/0/ ]"));
         table.destroy();

@@ -33,6 +33,12 @@ class BarSliderTest {
     }
 
     @Test
+    void colorsTheValueWithAClampedFirstTicAndADecimalTic() throws Exception {
+        java_barSlider slider = open("mls72]", "0", "10", "100", "3", "5,60.5,80,100");
+        assertEquals(Color.yellow.getRGB(), Pages.paint(slider).getRGB(BAR + 50, 4));
+    }
+
+    @Test
     void showsOverAndUnderOutsideTheLimits() throws Exception {
         java_barSlider slider = open("mls72]", "0", "0", "100", "3", "0,60,80,100");
         slider.parseData("mls150]");

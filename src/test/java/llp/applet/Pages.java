@@ -11,8 +11,10 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,19 @@ final class Pages {
 
     static void reply(String line) throws Exception {
         Files.writeString(reply, line + "\n");
+    }
+
+    /** Whether this process still holds the reply file open. */
+    static boolean replyOpen() throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(reply)) return true;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits for a poll to be parsed; parseData holds the applet's lock until it is done. */

@@ -43,6 +43,15 @@ class PcuStatusTest {
     }
 
     @Test
+    void closesAnEmptyReply() throws Exception {
+        java_pcuStatus table = open(REPLY);
+        table.destroy();
+        Pages.reply("");
+        table.getPackets();
+        assertFalse(Pages.replyOpen());
+    }
+
+    @Test
     void statusFiveTurnsALinkIntoTextForGood() throws Exception {
         java_pcuStatus table = open(REPLY.replace("PCU 1/2/", "PCU 1/5/"));
         table.destroy();
