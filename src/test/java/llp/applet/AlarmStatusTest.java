@@ -54,7 +54,7 @@ class AlarmStatusTest {
                 + "logival2=Heater/1/heater.html]sss";
         java_alarmStatus table = Pages.open(java_alarmStatus.class, reply, "numRows", "1", "numColumns", "3",
                 "col0", "link,000080,FFFFFF", "col1", "text,000000,FFFFFF", "col2", "link,000080,FFFFFF");
-        Pages.waitFor(table, () -> table.alarmLabel[0][2].getText().equals("Heater"));
+        Pages.waitFor(table, () -> "Heater".equals(table.alarmLabel[0][2].getText()));
         table.destroy();
         assertTrue(table.alarmImage[0][0].isShowing());
         assertTrue(table.alarmLabel[0][1].isShowing());
