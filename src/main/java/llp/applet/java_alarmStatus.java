@@ -609,7 +609,7 @@ public class java_alarmStatus extends Applet implements Runnable {
 	if (titles) {
 	    // Titles are reapplied on every paint, so columnTitleText must hold numColumns entries.
 	    for (int j=0;j<numColumns;j++)
-		columnTitle[j].setText((String)columnTitleText[j]);
+		columnTitle[j].setText(columnTitleText[j]);
 	}
 	for (int i=0;i<numRows;i++) {
 	    for (int j=0;j<numColumns;j++) {

@@ -211,7 +211,7 @@ public class java_barSlider extends Applet implements Runnable {
                     // Values with a decimal point parse as float and all others as int, so an
                     // int-only field such as "12e3" throws NumberFormatException.
                     if(s.indexOf(".", 0) >= 0) fDisplay = ((Float.valueOf(s)).floatValue());
-                    else fDisplay = (float)(Integer.parseInt(s));
+                    else fDisplay = Integer.parseInt(s);
                     // sDisplay keeps the text exactly as received, so the label shows the server's
                     // formatting, not the float's.
                     sDisplay = s;
@@ -234,19 +234,19 @@ public class java_barSlider extends Applet implements Runnable {
         // Adding 0.005 (half a percent) before truncation rounds each section's pixel width to the
         // nearest pixel rather than down. Example: 33.4% of 140 is 46.76; with the extra 0.7 it
         // truncates to 47.
-        float percent1 = ((float)Percent[0])/100 + (float).005;
-        float percent2 = ((float)Percent[1])/100 + (float).005;
-        float percent3 = ((float)Percent[2])/100 + (float).005;
-        float percent4 = ((float)Percent[3])/100 + (float).005;
-        float percent5 = ((float)Percent[4])/100 + (float).005;
+        float percent1 = Percent[0]/100 + .005f;
+        float percent2 = Percent[1]/100 + .005f;
+        float percent3 = Percent[2]/100 + .005f;
+        float percent4 = Percent[3]/100 + .005f;
+        float percent5 = Percent[4]/100 + .005f;
 
-        float factor = (float) 1.2;
+        float factor = 1.2f;
         int sLeftLabel = 80;
         int OverlapY = 0;
 
-        int Y2 = (int)(barHeight+(float)barHeight*factor);
+        int Y2 = (int)(barHeight+barHeight*factor);
         int Y3 = Y2 + 10;
-        int Y5 = (int)((float)barHeight*factor + OverlapY); // for bar
+        int Y5 = (int)(barHeight*factor + OverlapY); // for bar
         int ticHeight = 28;
         int sLeftBar = sLeftLabel + 27;
         String label = "";
@@ -268,8 +268,8 @@ public class java_barSlider extends Applet implements Runnable {
         
         if(barType == 0) // green, yellow, red scale
         {
-            int pixels1 = (int)(percent1 * (float)barWidth); 
-            int pixels2 = (int)(percent2 * (float)barWidth);
+            int pixels1 = (int)(percent1 * barWidth); 
+            int pixels2 = (int)(percent2 * barWidth);
             // The last section takes whatever is left, so the colored sections always add up to
             // exactly barWidth, even when the rounded widths above don't.
             int pixels3 = barWidth - pixels1 - pixels2;
@@ -333,8 +333,8 @@ public class java_barSlider extends Applet implements Runnable {
     
         else if(barType == 1) // red, yellow, green scale, value also shown as hr:min
         {
-            int pixels1 = (int)(percent1 * (float)barWidth); 
-            int pixels2 = (int)(percent2 * (float)barWidth);
+            int pixels1 = (int)(percent1 * barWidth); 
+            int pixels2 = (int)(percent2 * barWidth);
             int pixels3 = barWidth - pixels1 - pixels2;
             
             g.setColor(Color.black);
@@ -375,10 +375,10 @@ public class java_barSlider extends Applet implements Runnable {
     
         else if(barType == 2) // red, yellow, green, yellow, red scale
         {
-            int pixels1 = (int)(percent1 * (float)barWidth); 
-            int pixels2 = (int)(percent2 * (float)barWidth);
-            int pixels3 = (int)(percent3 * (float)barWidth);
-            int pixels4 = (int)(percent4 * (float)barWidth);
+            int pixels1 = (int)(percent1 * barWidth); 
+            int pixels2 = (int)(percent2 * barWidth);
+            int pixels3 = (int)(percent3 * barWidth);
+            int pixels4 = (int)(percent4 * barWidth);
             // The fifth section absorbs the rounding remainder, so the five sections end exactly
             // at sLeftBar+barWidth.
             int pixels5 = barWidth - pixels1 - pixels2 - pixels3 - pixels4;
@@ -470,7 +470,7 @@ public class java_barSlider extends Applet implements Runnable {
 
         // value bar above the scale
         float floor = fLowLimit;
-        float pixelsPerUnit = (float)barWidth / (fHighLimit - fLowLimit);
+        float pixelsPerUnit = barWidth / (fHighLimit - fLowLimit);
         
         // A value is drawn only if its offset from lowLimit, in pixels, falls within 0..barWidth.
         // The int cast truncates toward zero, so a value just below lowLimit (less than one pixel

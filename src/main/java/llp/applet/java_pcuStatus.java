@@ -266,7 +266,7 @@ public class java_pcuStatus extends Applet implements Runnable {
     
               c.gridwidth   =  1;
               c.weightx     = 1.0;
-              c.gridy       = (int) row_index_j+1;
+              c.gridy       = row_index_j+1;
 
               c.insets      = new Insets(0,0,0,0);
               c.anchor      = GridBagConstraints.NORTHEAST;
@@ -284,27 +284,27 @@ public class java_pcuStatus extends Applet implements Runnable {
                    gridBag.setConstraints(alarmImage[row_index_j][col_index_i], c);
                    add(alarmImage[row_index_j][col_index_i], c);
 
-                   c.gridx = (int) c.gridx + (int) 1; 
+                   c.gridx = c.gridx + 1;
 
                    // Text
                    gridBag.setConstraints(alarmLabel[row_index_j][col_index_i], c);
                    add(alarmLabel[row_index_j][col_index_i], c);
-                   c.gridx = (int) c.gridx + (int) 1; 
+                   c.gridx = c.gridx + 1;
 
                 } else if (col_index_i == 1){
                    gridBag.setConstraints(alarmLabel[row_index_j][col_index_i], c);
                    add(alarmLabel[row_index_j][col_index_i], c);
-                   c.gridx = (int) c.gridx + (int) 1; 
+                   c.gridx = c.gridx + 1;
 
                 } else if (col_index_i == 2){
                    gridBag.setConstraints(alarmLabel[row_index_j][col_index_i], c);
                    add(alarmLabel[row_index_j][col_index_i], c);
-                   c.gridx = (int) c.gridx + (int) 1; 
+                   c.gridx = c.gridx + 1;
 
                 } else if (col_index_i == 3){
                    gridBag.setConstraints(alarmLabel[row_index_j][col_index_i], c);
                    add(alarmLabel[row_index_j][col_index_i], c);
-                   c.gridx = (int) c.gridx + (int) 1; 
+                   c.gridx = c.gridx + 1;
 
                 }
               }
