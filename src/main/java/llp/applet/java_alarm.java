@@ -227,7 +227,7 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
     	int pos1 = 0;
 
         synchronized(this) {
-        	if( response.toString().indexOf( "mls" ) >= 0 ) {
+        	if( response.indexOf( "mls" ) >= 0 ) {
         		pos1 = response.indexOf("]",0);
         		// Assumes a line that starts with a three-character tag followed by a number and
         		// "]", e.g. "mls1]" gives 1. A missing "]" or a non-number throws, and getPackets

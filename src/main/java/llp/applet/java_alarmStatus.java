@@ -100,7 +100,7 @@ public class java_alarmStatus extends Applet implements Runnable {
     String webUrl="";
     int updateInterval=2500;
     //Variables for coding convention enforcement
-    String font = new String("Arial");
+    String font = "Arial";
     int fontSize= 12;
     Label[] columnTitle = new Label[maxColumns+1];
     Color backgroundColor = new Color(255,255,255);
@@ -846,43 +846,43 @@ public class java_alarmStatus extends Applet implements Runnable {
 	int end = 0,beg=0,cols=0,number=0,ind1=0,ind2=0,num=0,numR=0,numC=0;
 	int cargInd=0;
 	synchronized(this) {
-	    if(response.toString().indexOf("numRows") >=0) {
+	    if(response.indexOf("numRows") >=0) {
 		ind1 = 0;
 		ind2 = 0;
 		cargInd = 0;
-		ind2 = response.toString().indexOf("numCols");
+		ind2 = response.indexOf("numCols");
 		// The header is "numRows<n>numCols<m>" followed by the fields, so each count sits between
 		// its 7-character key and the next key. For example, "numRows2numCols4logival0=..." gives
 		// numR=2 and numC=4.
-		numR = Integer.parseInt(response.toString().substring(response.toString().indexOf("numRows")+7,ind2));
-		ind2 = response.toString().indexOf("logival");
-		numC = Integer.parseInt(response.toString().substring(response.toString().indexOf("numCols")+7,ind2));
+		numR = Integer.parseInt(response.substring(response.indexOf("numRows")+7,ind2));
+		ind2 = response.indexOf("logival");
+		numC = Integer.parseInt(response.substring(response.indexOf("numCols")+7,ind2));
 		// Each row consumes numC comma-separated fields in order, and ind1 carries the end of the
 		// previous field forward so that every search starts after it.
 		for(int i=0; i<numR; i++) {
 		    cols=0;
 		    for(int j=0; j<numC; j++) {
-			if(response.toString().indexOf("logival",ind1) >= 0) {
+			if(response.indexOf("logival",ind1) >= 0) {
 			    cols++;
 			}
 		    }
 		    if(cols == numC) {
 			if(i==0) {
-			    cargInd = response.toString().indexOf("logival");
+			    cargInd = response.indexOf("logival");
 			}
 			for(int j=0; j<numC; j++)  {
-			    beg = response.toString().indexOf("logival",ind1);
+			    beg = response.indexOf("logival",ind1);
 			    // The very last field of the last row has no trailing comma, so it runs to the end
 			    // of the line instead.
 			    if((j == numC - 1) && (i >=numR-1)) {
 				end = response.length();
 			    }
 			    else {
-				end= response.toString().indexOf(',',beg);
+				end= response.indexOf(',',beg);
 			    }
 			    if((end >= 0) && (end <= response.length())) {
 				num = 1;
-				String thisField=response.toString().substring(beg,end);
+				String thisField=response.substring(beg,end);
 				// Only fields ending in "sss" are handled. Anything else is logged and skipped,
 				// but ind1 still advances past it.
 				if(thisField.endsWith("sss"))  {
@@ -921,13 +921,13 @@ public class java_alarmStatus extends Applet implements Runnable {
 	int returnVal=0x02;
 	ind1 = 0;
 	thisCol = 0;
-	ind2 = st.toString().indexOf("=",ind1);
+	ind2 = st.indexOf("=",ind1);
 	if(ind2 > 0) {
 	    // The offset 7 skips the key "logival", so the column number is whatever lies between it
 	    // and '='.
-	    thisCol = Integer.parseInt(st.toString().substring(7,ind2)); //get col number
+	    thisCol = Integer.parseInt(st.substring(7,ind2)); //get col number
 	    ind1 = ind2;
-	    String theData = st.toString().substring(ind1+1);
+	    String theData = st.substring(ind1+1);
 	    theData.trim();
 	    ind2 = theData.indexOf("/",0);
 

@@ -196,7 +196,7 @@ public class java_barSlider extends Applet implements Runnable {
         // Holds the applet monitor while fDisplay and sDisplay change, so the two are updated
         // together. paint does not take the lock, though.
         synchronized(this) {
-            if(str.toString().indexOf("mls") >= 0) 
+            if(str.indexOf("mls") >= 0) 
             {
                 /* start of data */
                 dataIndex = 0;
@@ -260,9 +260,9 @@ public class java_barSlider extends Applet implements Runnable {
         Dimension d = getSize(); 
         g.clearRect(0, 0, d.width, d.height);
 
-        if(fDisplay >= fLowLimit && fDisplay <= fHighLimit) label = new String(sDisplay+units); 
+        if(fDisplay >= fLowLimit && fDisplay <= fHighLimit) label = sDisplay+units; 
         else {
-            if(fDisplay < fLowLimit) label = new String("UNDER"); 
+            if(fDisplay < fLowLimit) label = "UNDER"; 
             else if(fDisplay > fHighLimit) label = new String("OVER");
         }
         
@@ -369,7 +369,7 @@ public class java_barSlider extends Applet implements Runnable {
             // so 61 shows as "1:1".
             int hours = (int)fDisplay/60;
             int minutes = (int)fDisplay-hours*60;
-            if(fDisplay >= fLowLimit && fDisplay <= fHighLimit) label = new String(sDisplay+units + " (" + hours + ':' + minutes + " hr:min)"); 
+            if(fDisplay >= fLowLimit && fDisplay <= fHighLimit) label = sDisplay+units + " (" + hours + ':' + minutes + " hr:min)"; 
         
         } // end barType 1
     
@@ -638,9 +638,9 @@ public class java_barSlider extends Applet implements Runnable {
             for(int c=0; c<=numDivisions; c++)
             {
                 String ticValue = "";
-                if(c != numDivisions) ticEnd = ticStr.toString().indexOf(',', ticStart); 
+                if(c != numDivisions) ticEnd = ticStr.indexOf(',', ticStart); 
                 else ticEnd = ticStr.length();
-                if(ticEnd >= 0 && ticEnd <= ticStr.length()) ticValue = ticStr.toString().substring(ticStart, ticEnd); 
+                if(ticEnd >= 0 && ticEnd <= ticStr.length()) ticValue = ticStr.substring(ticStart, ticEnd); 
                 else ticValue = "too long";
                 float dataFloat = (Float.valueOf(ticValue)).floatValue();
                 if(c == 0) {
@@ -671,9 +671,9 @@ public class java_barSlider extends Applet implements Runnable {
                 for(int c=0; c<=numDivisions; c++)
                 {
                     String tics2Value = "";
-                    if(c != numDivisions) tics2End = tics2Str.toString().indexOf(',', tics2Start); 
+                    if(c != numDivisions) tics2End = tics2Str.indexOf(',', tics2Start); 
                     else tics2End = tics2Str.length();
-                    if(tics2End >= 0 && tics2End <= tics2Str.length()) tics2Value = tics2Str.toString().substring(tics2Start, tics2End); 
+                    if(tics2End >= 0 && tics2End <= tics2Str.length()) tics2Value = tics2Str.substring(tics2Start, tics2End); 
                     else tics2Value = "too long";
                     tics2[c]=tics2Value;
                     tics2Start=tics2End+1;

@@ -31,7 +31,7 @@ public class java_oneVal extends Applet implements Runnable {
     Color backgroundColor =  new Color(0,51,153);   // blue
     Color alarmBackgroundColor =  new Color(255,0,0);// red when alarm
     Color textColor =  Color.white;         // white - text color
-    String font = new String("Arial");      // font face for text
+    String font = "Arial";      // font face for text
     int fontWeight = Font.PLAIN;            // font weight, default plain
     int fontSize = 12;                      // font size, default 12
     Font labelFont = new Font("Arial", Font.PLAIN, 12); // label font, used before other values are known
@@ -314,7 +314,7 @@ public class java_oneVal extends Applet implements Runnable {
         synchronized(this)
         {
             //  Now parse it getting the values
-            if (response.toString().indexOf("numVals") >= 0) 
+            if (response.indexOf("numVals") >= 0) 
             {
                 // This local numVals hides the field set from the html parameter; the count comes
                 // only from the response.
@@ -325,17 +325,17 @@ public class java_oneVal extends Applet implements Runnable {
                 // The value count is read from the text between the end of "numVals" (7
                 // characters) and the first "logival", so "numVals3logival..." gives 3; a missing
                 // "logival" makes firstVal -1 and substring throws, which getPackets catches.
-                int firstVal = response.toString().indexOf("logival");
-                numVals = Integer.parseInt(response.toString().substring(
-                        response.toString().indexOf("numVals") + 7,firstVal));
+                int firstVal = response.indexOf("logival");
+                numVals = Integer.parseInt(response.substring(
+                        response.indexOf("numVals") + 7,firstVal));
 
                 // Keep looping until done parsing out all values, each terminated by ']'
                 for (int i = 0; i < numVals; i++)
                 {
                     // p carries the previous ']' position forward so each search finds the next
                     // "logival" after the value just read.
-                    j = response.toString().indexOf("logival",p);
-                    p = response.toString().indexOf(']',j); 
+                    j = response.indexOf("logival",p);
+                    p = response.indexOf(']',j); 
 
                     // p <= length always holds when indexOf succeeds, so this only rejects a
                     // missing "logival" or ']', as when fewer values came than numVals announced.
@@ -344,7 +344,7 @@ public class java_oneVal extends Applet implements Runnable {
                         // The value starts 10 characters after "logival", skipping the tag plus
                         // three more characters, and runs up to the next ']'; each pass overwrites
                         // stringVal, so only the last value found is displayed.
-                        stringVal = response.toString().substring(j + 10,p);
+                        stringVal = response.substring(j + 10,p);
 
                     }
                 } // end of for
@@ -368,15 +368,15 @@ public class java_oneVal extends Applet implements Runnable {
         status = 2;
 
         // With k at 0 this searches the whole value; a '=' at index 0 is treated as not found.
-        int j = value.toString().indexOf("=",k); 
+        int j = value.indexOf("=",k); 
         if (j > 0)
         {
             // The sequence number is taken from character 7 up to the '=', so the value must have
             // at least 7 leading characters before it; neither it nor timeStamp is kept.
             int sequenceNumber = 
-            Integer.parseInt(value.toString().substring(7,j));
+            Integer.parseInt(value.substring(7,j));
             String timeStamp = 
-            value.toString().substring(j + 1).trim();
+            value.substring(j + 1).trim();
 
             // return good value
             status = 0;

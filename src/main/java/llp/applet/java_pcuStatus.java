@@ -77,7 +77,7 @@ public class java_pcuStatus extends Applet implements Runnable {
 
     int drawLink;
 
-    String  font            = new String("Arial");
+    String  font            = "Arial";
     int     fontWeight      = Font.PLAIN;
     int     fontSize        = 12;
 
@@ -522,15 +522,15 @@ public class java_pcuStatus extends Applet implements Runnable {
         synchronized(this)
         {
             /* numValues = (numRows * numColumns) */
-            if (response.toString().indexOf("numRows") >= 0) {
+            if (response.indexOf("numRows") >= 0) {
                 int fairlyBogus        = 0;
                 int leftEndSubstrPos   = 0;
                 int rightEndSubstrPos  = 0;
 
                 /* The String position (index) of corresponding "tokens" in the response */
-                int start_index_offset_numRows   = response.toString().indexOf("numRows");
-                int start_index_offset_numCols   = response.toString().indexOf("numCols");
-                int start_index_offset_logival   = response.toString().indexOf("logival");
+                int start_index_offset_numRows   = response.indexOf("numRows");
+                int start_index_offset_numCols   = response.indexOf("numCols");
+                int start_index_offset_logival   = response.indexOf("logival");
                 int end_index_offset_logival     = response.length();
 
                 // These counts are local and come from the response; the numRows and numColumns
@@ -546,14 +546,14 @@ public class java_pcuStatus extends Applet implements Runnable {
                 leftEndSubstrPos   = start_index_offset_numRows + 7;  //length of numRows = token
                 rightEndSubstrPos  = start_index_offset_numCols;
 
-                String strNumRows  = response.toString().substring(leftEndSubstrPos, rightEndSubstrPos);
+                String strNumRows  = response.substring(leftEndSubstrPos, rightEndSubstrPos);
                 numRows            = Integer.parseInt(strNumRows);
 
                 /* The actual # of corresponding tokens we're looking for in the web page */
                 leftEndSubstrPos   = start_index_offset_numCols + 7;  //length of numCols = token
                 rightEndSubstrPos  = start_index_offset_logival;
 
-                String strNumCols  = response.toString().substring(leftEndSubstrPos, rightEndSubstrPos);
+                String strNumCols  = response.substring(leftEndSubstrPos, rightEndSubstrPos);
                 numCols            = Integer.parseInt(strNumCols);
 
                 /*
@@ -573,7 +573,7 @@ public class java_pcuStatus extends Applet implements Runnable {
                     // This only checks, numCols times, that some "logival" still follows the
                     // current position. It does not count distinct values.
                     for( column_index_j=0; column_index_j < numCols; column_index_j++){
-                         if (response.toString().indexOf("logival", leftEndSubstrPos) >= 0) {
+                         if (response.indexOf("logival", leftEndSubstrPos) >= 0) {
                              /* We got 1 token for this row */
                              num_tokens++;
                          }
@@ -587,7 +587,7 @@ public class java_pcuStatus extends Applet implements Runnable {
                     num_tokens=0;
 
                     if( row_index_i == 0)
-                        start_index_offset_logival   = response.toString().indexOf("logival");
+                        start_index_offset_logival   = response.indexOf("logival");
 
                     /*
                        To get the correct logival index for each row, each successive
@@ -597,14 +597,14 @@ public class java_pcuStatus extends Applet implements Runnable {
 
                     for( column_index_j=0; column_index_j < numCols; column_index_j++)
                     {
-                            start_index_offset_logival   = response.toString().indexOf("logival", leftEndSubstrPos);
+                            start_index_offset_logival   = response.indexOf("logival", leftEndSubstrPos);
 
                             /* For the last case we must scan to response.length() */
                             if ( column_index_j == (numCols-1) && row_index_i >= (numRows-1))
 
                                rightEndSubstrPos  = end_index_offset_logival = response.length();
                             else
-                               rightEndSubstrPos  = end_index_offset_logival   = response.toString().indexOf(',', start_index_offset_logival);
+                               rightEndSubstrPos  = end_index_offset_logival   = response.indexOf(',', start_index_offset_logival);
 
                             /* Next time we keep searching from here */
                             leftEndSubstrPos = rightEndSubstrPos;
@@ -617,7 +617,7 @@ public class java_pcuStatus extends Applet implements Runnable {
                                     continue;
                             }
 
-                            String currentSubStr  = response.toString().substring(start_index_offset_logival, rightEndSubstrPos);
+                            String currentSubStr  = response.substring(start_index_offset_logival, rightEndSubstrPos);
 
 
                             // Only values carrying the "sss" trailer are applied; others are
@@ -656,21 +656,21 @@ public class java_pcuStatus extends Applet implements Runnable {
 
         n       = 0;
         from    = to;
-        to      = whatIn.toString().indexOf("=", n);
+        to      = whatIn.indexOf("=", n);
 
         if(to > 0) {
 
             // The column number sits between "logival" (7 characters) and "=". In
             // "logival1=Pump/2/p.htm]sss" it is 1, and it must be below maxColumns.
-            int     column_index_j  = Integer.parseInt(whatIn.toString().substring(7, to));   //minus "logival" length
+            int     column_index_j  = Integer.parseInt(whatIn.substring(7, to));   //minus "logival" length
             
             // Everything after "=" holds the fields text/status/link, with the link closed by "]".
-            String  tmpStr = whatIn.toString().substring(to+1);
+            String  tmpStr = whatIn.substring(to+1);
                     // trim returns a new string, and its result is not kept here.
                     tmpStr.trim();
 
             from = 0;
-            n = tmpStr.toString().indexOf("/", from);
+            n = tmpStr.indexOf("/", from);
 
             String  tmp = tmpStr.substring(from, n).trim();
 
@@ -686,7 +686,7 @@ public class java_pcuStatus extends Applet implements Runnable {
             alarmLabel[current_row_index][column_index_j].setDisplay(1);
 
             from = n+1;
-            n    = tmpStr.toString().indexOf("/", from);
+            n    = tmpStr.indexOf("/", from);
 
             tmp = tmpStr.substring(from, n).trim();
 

@@ -258,7 +258,7 @@ backgroundColor - RGB value of incomplete section
 
         synchronized(this) 
         {
-		if (response.toString().indexOf("mls") >= 0) 		
+		if (response.indexOf("mls") >= 0) 		
     	{
         	j = 0;
        	    k = 0;
