@@ -123,7 +123,6 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
 	 */
 	public synchronized String getLineFromURL(InputStream is) {
         StringBuffer s = new StringBuffer(256); 
-    	int lastChar = -1;
         int c;
         for(;;) {
                 try { 
@@ -144,7 +143,6 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
                         }
                 }
                 else s.append((char)c);
-                lastChar = c;
         } 
 	}
 
@@ -223,7 +221,6 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
 	}
 	
     int parseData() {
-    	int pos = 0;
     	int pos1 = 0;
 
         synchronized(this) {
@@ -254,8 +251,7 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
 	     r = Integer.parseInt( st.nextToken() );
 	     g = Integer.parseInt( st.nextToken() );
 	     b = Integer.parseInt( st.nextToken() );
-	     Color c = new Color( r, g, b );
-	     return c;
+	     return new Color( r, g, b );
 	}
 	
 	void getTheParameters() {

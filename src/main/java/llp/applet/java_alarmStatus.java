@@ -841,15 +841,11 @@ public class java_alarmStatus extends Applet implements Runnable {
     //				PARSE DATA FROM STREAMING ASCII FILE
     //-----------------------	----------------------------------------------------------------------
     int parseData() {
-	int returnVal=0;
-	returnVal=0x02;
-	int end = 0,beg=0,cols=0,number=0,ind1=0,ind2=0,num=0,numR=0,numC=0;
-	int cargInd=0;
+	int end = 0,beg=0,cols=0,ind1=0,ind2=0,numR=0,numC=0;
 	synchronized(this) {
 	    if(response.indexOf("numRows") >=0) {
 		ind1 = 0;
 		ind2 = 0;
-		cargInd = 0;
 		ind2 = response.indexOf("numCols");
 		// The header is "numRows<n>numCols<m>" followed by the fields, so each count sits between
 		// its 7-character key and the next key. For example, "numRows2numCols4logival0=..." gives
@@ -867,9 +863,6 @@ public class java_alarmStatus extends Applet implements Runnable {
 			}
 		    }
 		    if(cols == numC) {
-			if(i==0) {
-			    cargInd = response.indexOf("logival");
-			}
 			for(int j=0; j<numC; j++)  {
 			    beg = response.indexOf("logival",ind1);
 			    // The very last field of the last row has no trailing comma, so it runs to the end
@@ -881,12 +874,11 @@ public class java_alarmStatus extends Applet implements Runnable {
 				end= response.indexOf(',',beg);
 			    }
 			    if((end >= 0) && (end <= response.length())) {
-				num = 1;
 				String thisField=response.substring(beg,end);
 				// Only fields ending in "sss" are handled. Anything else is logged and skipped,
 				// but ind1 still advances past it.
 				if(thisField.endsWith("sss"))  {
-				    returnVal = parseStringVar(thisField,i);
+				    parseStringVar(thisField,i);
 				}
 				else { //I don't recognize this request
 				    System.out.println("java_alarmStatus: "+webUrl+" - Unknown response syntax");
@@ -917,7 +909,7 @@ public class java_alarmStatus extends Applet implements Runnable {
      * and 0x02 when the field has no '='.
      */
     int parseStringVar(String st, int cols) {
-	int equals=0,ind1=0,ind2=0,ival=0,thisCol=0,outCol=0;
+	int ind1=0,ind2=0,thisCol=0,outCol=0;
 	int returnVal=0x02;
 	ind1 = 0;
 	thisCol = 0;
@@ -928,7 +920,6 @@ public class java_alarmStatus extends Applet implements Runnable {
 	    thisCol = Integer.parseInt(st.substring(7,ind2)); //get col number
 	    ind1 = ind2;
 	    String theData = st.substring(ind1+1);
-	    theData.trim();
 	    ind2 = theData.indexOf("/",0);
 
 	    //-------------------------- TEXT
@@ -1321,7 +1312,6 @@ public class java_alarmStatus extends Applet implements Runnable {
 		display = 0;
 	    }
 	    else if(stype.equals("image") && display == 1) {
-		int bold=0;
 		setForeground(fgColor);
 		setBackground(bgColor);
 		// Image cells never reset display, so they redraw on every paint.
@@ -1331,7 +1321,6 @@ public class java_alarmStatus extends Applet implements Runnable {
 		    g.drawLine(0,y/2+1,x,y/2+1);
 		}
 		setText(text);
-		bold = 1;
 		if(alarmStatusValue == 1){ //red LED
 		    image = redLed;
 		    g.drawImage(image,7,5,null);

@@ -108,10 +108,7 @@ public class java_barSlider extends Applet implements Runnable {
     
     public synchronized String getLineFromURL(InputStream stream) {
         int ch;
-        int oldCh;
         StringBuffer buffer = new StringBuffer(256);
-        
-        oldCh = -1;
         
         while(true) {
             try {
@@ -138,7 +135,6 @@ public class java_barSlider extends Applet implements Runnable {
             else {
                 buffer.append((char)ch);
             }
-            oldCh = ch;
         }
     }
         
@@ -190,17 +186,12 @@ public class java_barSlider extends Applet implements Runnable {
     } 
 
     int parseData(String str) {
-        int i;
-        int dataIndex;
-        int error = 2;
         // Holds the applet monitor while fDisplay and sDisplay change, so the two are updated
         // together. paint does not take the lock, though.
         synchronized(this) {
             if(str.indexOf("mls") >= 0) 
             {
                 /* start of data */
-                dataIndex = 0;
-                i = 0;
                 {
                     /* value lies between the 3-character prefix and ']' */
                     String s;
@@ -245,7 +236,6 @@ public class java_barSlider extends Applet implements Runnable {
         int OverlapY = 0;
 
         int Y2 = (int)(barHeight+barHeight*factor);
-        int Y3 = Y2 + 10;
         int Y5 = (int)(barHeight*factor + OverlapY); // for bar
         int ticHeight = 28;
         int sLeftBar = sLeftLabel + 27;
@@ -469,13 +459,12 @@ public class java_barSlider extends Applet implements Runnable {
         } // end barType 2
 
         // value bar above the scale
-        float floor = fLowLimit;
         float pixelsPerUnit = barWidth / (fHighLimit - fLowLimit);
         
         // A value is drawn only if its offset from lowLimit, in pixels, falls within 0..barWidth.
         // The int cast truncates toward zero, so a value just below lowLimit (less than one pixel
         // under) still counts as in range and is drawn at width 0.
-        if((int)((fDisplay-floor)*pixelsPerUnit) <= barWidth && (int)((fDisplay-floor)*pixelsPerUnit) >= 0)
+        if((int)((fDisplay-fLowLimit)*pixelsPerUnit) <= barWidth && (int)((fDisplay-fLowLimit)*pixelsPerUnit) >= 0)
         {   
             // bar color follows the scale section the value falls in
             if(barType == 0)
@@ -528,22 +517,22 @@ public class java_barSlider extends Applet implements Runnable {
             }
             else g.setColor(barColor);
             
-            g.fillRect(sLeftBar,OverlapY,(int)((fDisplay-floor)*pixelsPerUnit),(int)(barHeight*factor));
+            g.fillRect(sLeftBar,OverlapY,(int)((fDisplay-fLowLimit)*pixelsPerUnit),(int)(barHeight*factor));
             g.setColor(Color.black);
-            g.drawRect(sLeftBar,OverlapY,(int)((fDisplay-floor)*pixelsPerUnit),(int)(barHeight*factor));
+            g.drawRect(sLeftBar,OverlapY,(int)((fDisplay-fLowLimit)*pixelsPerUnit),(int)(barHeight*factor));
         
             g.setColor(Color.black);
             g.drawRect(sLeftBar,Y5,barWidth,barHeight+OverlapY);
         
         
             g.setColor(Color.black);
-            g.drawString(label, (int)((fDisplay-floor)*pixelsPerUnit) + sLeftBar + 5, (int)(barHeight*factor));
+            g.drawString(label, (int)((fDisplay-fLowLimit)*pixelsPerUnit) + sLeftBar + 5, (int)(barHeight*factor));
         }    
         else // value out of range: show OVER/UNDER in red
         {
             g.setColor(Color.black);
             g.drawRect(sLeftBar,Y5,barWidth,barHeight+OverlapY);
-            System.out.println("java_barSlider: out of range - " + (int)((fDisplay-floor)*pixelsPerUnit));
+            System.out.println("java_barSlider: out of range - " + (int)((fDisplay-fLowLimit)*pixelsPerUnit));
             g.setColor(Color.red);
             g.setFont(valueFont);
             
@@ -568,11 +557,6 @@ public class java_barSlider extends Applet implements Runnable {
     
     void getTheParameters()
     {
-        int lengthLoc=0;
-        int error=0;
-        float diff=0;
-        float total=0;
-        
         webUrl = getParameter("webUrl");
         // Without webUrl every other parameter is ignored and the field defaults stay. run then
         // polls a null URL.
@@ -599,8 +583,8 @@ public class java_barSlider extends Applet implements Runnable {
            
             // barType is read twice. This second read overrides the 0..1 clamp above, so the
             // allowed range is 0..2.
-            String ttStr = getParameter("barType");
-            if(ttStr != null) barType = Integer.valueOf(ttStr).intValue();
+            barTypeStr = getParameter("barType");
+            if(barTypeStr != null) barType = Integer.valueOf(barTypeStr).intValue();
             if(barType < 0) barType = 0;
             else if(barType > 2) barType = 2;
            
@@ -656,11 +640,9 @@ public class java_barSlider extends Applet implements Runnable {
             for(int c=0; c<numDivisions; c++)
             {
                 // Each Percent entry is that section's share of the whole scale. Example: low 0,
-                // high 100, tics 0,60,80,100 gives 60, 20 and 20. The sum goes into total. If
-                // highLimit equals lowLimit this divides by zero and the float results become
-                // infinite or NaN.
+                // high 100, tics 0,60,80,100 gives 60, 20 and 20. If highLimit equals lowLimit
+                // this divides by zero and the float results become infinite or NaN.
                 Percent[c]=((Float.valueOf(tics[c+1]).floatValue() - Float.valueOf(tics[c]).floatValue())/(fHighLimit - fLowLimit))*100;
-                total+=Percent[c];
             }
             
             // optional second label row under the tics

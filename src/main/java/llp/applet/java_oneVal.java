@@ -321,7 +321,6 @@ public class java_oneVal extends Applet implements Runnable {
                 int numVals = 0;
 
                 int p = 0;
-                int offset = 0;
                 // The value count is read from the text between the end of "numVals" (7
                 // characters) and the first "logival", so "numVals3logival..." gives 3; a missing
                 // "logival" makes firstVal -1 and substring throws, which getPackets catches.
@@ -361,10 +360,7 @@ public class java_oneVal extends Applet implements Runnable {
     // parseData helper returning 0 if value contains '=', or MAX_VALUE if invalid
     int parseIntVar(String value, int p)
     {
-        int i = 0;
         int k = 0;
-        int l = -1;
-        value.length();
         status = 2;
 
         // With k at 0 this searches the whole value; a '=' at index 0 is treated as not found.

@@ -419,8 +419,7 @@ public class java_pcuStatus extends Applet implements Runnable {
             uc.setUseCaches(false);
             uc.setDefaultUseCaches(false);
 
-            InputStream is = uc.getInputStream();
-            returnValue = is;
+            returnValue = uc.getInputStream();
         } catch(IOException e) {
             System.out.println("java_pcuStatus: " + webUrl + " - can't open stream " + url);
             return null;
@@ -517,13 +516,10 @@ public class java_pcuStatus extends Applet implements Runnable {
           numRows * numCols comma separated "logival" values
     */
     int parseData() {
-        int returnValue = 2;
-
         synchronized(this)
         {
             /* numValues = (numRows * numColumns) */
             if (response.indexOf("numRows") >= 0) {
-                int fairlyBogus        = 0;
                 int leftEndSubstrPos   = 0;
                 int rightEndSubstrPos  = 0;
 
@@ -531,13 +527,11 @@ public class java_pcuStatus extends Applet implements Runnable {
                 int start_index_offset_numRows   = response.indexOf("numRows");
                 int start_index_offset_numCols   = response.indexOf("numCols");
                 int start_index_offset_logival   = response.indexOf("logival");
-                int end_index_offset_logival     = response.length();
 
                 // These counts are local and come from the response; the numRows and numColumns
                 // fields set from parameters are left unchanged here.
                 int numRows  = 0;
                 int numCols  = 0;
-                int numVals  = 0;
 
                 int row_index_i    = 0;
                 int column_index_j = 0;
@@ -602,9 +596,9 @@ public class java_pcuStatus extends Applet implements Runnable {
                             /* For the last case we must scan to response.length() */
                             if ( column_index_j == (numCols-1) && row_index_i >= (numRows-1))
 
-                               rightEndSubstrPos  = end_index_offset_logival = response.length();
+                               rightEndSubstrPos  = response.length();
                             else
-                               rightEndSubstrPos  = end_index_offset_logival   = response.indexOf(',', start_index_offset_logival);
+                               rightEndSubstrPos  = response.indexOf(',', start_index_offset_logival);
 
                             /* Next time we keep searching from here */
                             leftEndSubstrPos = rightEndSubstrPos;
@@ -654,8 +648,6 @@ public class java_pcuStatus extends Applet implements Runnable {
         int       from  = -1;
         int       to = 2;
 
-        n       = 0;
-        from    = to;
         to      = whatIn.indexOf("=", n);
 
         if(to > 0) {
@@ -666,8 +658,6 @@ public class java_pcuStatus extends Applet implements Runnable {
             
             // Everything after "=" holds the fields text/status/link, with the link closed by "]".
             String  tmpStr = whatIn.substring(to+1);
-                    // trim returns a new string, and its result is not kept here.
-                    tmpStr.trim();
 
             from = 0;
             n = tmpStr.indexOf("/", from);
@@ -1031,7 +1021,7 @@ public class java_pcuStatus extends Applet implements Runnable {
 
                         //underline only non-empty text when drawLink is set
                         if(text != "" && text != " " && drawLink != 0 )
-                           g.drawLine(0+0, height-5, width-leftUnderline, height-5);
+                           g.drawLine(0, height-5, width-leftUnderline, height-5);
 
                         setText(text);
                            
