@@ -104,13 +104,13 @@ public class java_alarm extends Applet implements Runnable,MouseListener {
 				}
 			}
 			try {
-				URLConnection goal = url.openConnection();
-				goal.setDoInput(true);
+				URLConnection connection = url.openConnection();
+				connection.setDoInput(true);
 				// Both flags are cleared so each poll fetches a fresh status instead of a cached
 				// one.
-				goal.setUseCaches(false);
-				goal.setDefaultUseCaches(false);
-				is = goal.getInputStream();
+				connection.setUseCaches(false);
+				connection.setDefaultUseCaches(false);
+				is = connection.getInputStream();
 			} 
 			catch (IOException e) { return null; }
 			return is;

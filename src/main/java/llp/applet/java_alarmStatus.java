@@ -904,12 +904,12 @@ public class java_alarmStatus extends Applet implements Runnable {
     }
     /**
      * Parses one field shaped "logival<col>=<text>/<status>/<link>]...", and the second argument
-     * is the row index. For example, "logival3=Pump A/2/page.html]sss" sets row cols, column 3, to
+     * is the row index. For example, "logival3=Pump A/2/page.html]sss" sets column 3 of that row to
      * the text "Pump A", the green LED and the link "page.html". Returns 0 once a field is parsed
      * and 0x02 when the field has no '='.
      */
-    int parseStringVar(String st, int cols) {
-	int ind1=0,ind2=0,thisCol=0,outCol=0;
+    int parseStringVar(String st, int row) {
+	int ind1=0,ind2=0,thisCol=0,statusValue=0;
 	int returnVal=0x02;
 	ind1 = 0;
 	thisCol = 0;
@@ -927,9 +927,9 @@ public class java_alarmStatus extends Applet implements Runnable {
 	    String txt=theData.substring(0,ind2).trim();
 	    // A blank text becomes a single space so the label still gets a value to draw.
 	    if(txt.length() == 0) txt=" ";
-	    stringVal[cols][thisCol]= txt;        //get string
-	    alarmLabel[cols][thisCol].setLabel(txt);   //set label
-	    alarmLabel[cols][thisCol].setDisplay(1);
+	    stringVal[row][thisCol]= txt;        //get string
+	    alarmLabel[row][thisCol].setLabel(txt);   //set label
+	    alarmLabel[row][thisCol].setDisplay(1);
 
 	    //-------------------------- LED-Status
 	    ind1 = ind2;
@@ -939,18 +939,18 @@ public class java_alarmStatus extends Applet implements Runnable {
 
 	    ind2 = theData.indexOf("/",ind1+1);
 	    String status = theData.substring(ind1+1, ind2).trim();
-	    alarmImage[cols][thisCol].setLabel(" ");
-	    alarmImage[cols][thisCol].setDisplay(1);
+	    alarmImage[row][thisCol].setLabel(" ");
+	    alarmImage[row][thisCol].setDisplay(1);
 	    // Status codes: 1 is red and bold, 2 is green and plain, 3 is gray-on and bold, 4 is
 	    // gray-off and plain, 5 is bold, 6 draws a title line, and 0 forces plain. The same code
 	    // drives the image, the text label and the dummy label of the cell.
-	    outCol = Integer.valueOf(status).intValue();
-	    alarmImage[cols][thisCol].setAlarmStatus(outCol);
-	    alarmLabel[cols][thisCol].setAlarmStatus(outCol);
+	    statusValue = Integer.valueOf(status).intValue();
+	    alarmImage[row][thisCol].setAlarmStatus(statusValue);
+	    alarmLabel[row][thisCol].setAlarmStatus(statusValue);
 	    //-------------------------dummy label for 3 column needs
-	    dummyLabel[cols][thisCol].setLabel(" ");
-	    dummyLabel[cols][thisCol].setDisplay(1);
-	    dummyLabel[cols][thisCol].setAlarmStatus(outCol);
+	    dummyLabel[row][thisCol].setLabel(" ");
+	    dummyLabel[row][thisCol].setDisplay(1);
+	    dummyLabel[row][thisCol].setAlarmStatus(statusValue);
 
 	    //-------------------------- LINK
 	    ind1 = ind2;
@@ -964,8 +964,8 @@ public class java_alarmStatus extends Applet implements Runnable {
 	    String link=theData.substring(ind1+1, ind2).trim();
 	    if(link.length() == 0) link= " ";
 	    if(link.equals(" "))
-		alarmLabel[cols][thisCol].urlLink=null;
-	    else alarmLabel[cols][thisCol].urlLink= link;
+		alarmLabel[row][thisCol].urlLink=null;
+	    else alarmLabel[row][thisCol].urlLink= link;
 	    
 	    
 	    returnVal = 0;
@@ -1101,19 +1101,19 @@ public class java_alarmStatus extends Applet implements Runnable {
 	for(i=0; i<numColumns; i++)  {
 	    stemp = getParameter("col"+i);
 	    int start = 0;
-	    int f_c = stemp.indexOf(',',start);
+	    int firstComma = stemp.indexOf(',',start);
 	    // The type ends at the first comma and bg starts after the last one, so the fg value is
 	    // everything between them.
-	    int s_c = stemp.lastIndexOf(',');
-	    columnType[i] = stemp.substring(start,f_c);
-	    start = f_c+1;
-	    String fgVal = stemp.substring(start,s_c).toLowerCase();
+	    int lastComma = stemp.lastIndexOf(',');
+	    columnType[i] = stemp.substring(start,firstComma);
+	    start = firstComma+1;
+	    String fgVal = stemp.substring(start,lastComma).toLowerCase();
 	    if (fgVal.length() > 6)
 		throw new NumberFormatException("fgColor is not a 24 bit representation of the color, string too long");
 	    fgColor[i] = new Color (Integer.parseInt(fgVal, 16));
 	    
 	    
-	    start = s_c+1;
+	    start = lastComma+1;
 	    String bgVal= stemp.substring(start,stemp.length()).toLowerCase();
 	    if (bgVal.length() > 6)
 		throw new NumberFormatException("bgColor is not a 24 bit representation of the color, string too long");

@@ -235,8 +235,8 @@ public class java_barSlider extends Applet implements Runnable {
         int sLeftLabel = 80;
         int OverlapY = 0;
 
-        int Y2 = (int)(barHeight+barHeight*factor);
-        int Y5 = (int)(barHeight*factor + OverlapY); // for bar
+        int yScaleBottom = (int)(barHeight+barHeight*factor);
+        int yScale = (int)(barHeight*factor + OverlapY); // for bar
         int ticHeight = 28;
         int sLeftBar = sLeftLabel + 27;
         String label = "";
@@ -244,7 +244,7 @@ public class java_barSlider extends Applet implements Runnable {
         FontMetrics fm = g.getFontMetrics(); 
         
         g.setFont(labelFont);
-        int yTics = Y2 + 14;
+        int yTics = yScaleBottom + 14;
         int yTics2 = yTics + 10;
   
         Dimension d = getSize(); 
@@ -271,7 +271,7 @@ public class java_barSlider extends Applet implements Runnable {
             g.setFont(labelFont);
     
             g.setColor(Color.green);
-            g.fillRect(sLeftBar, Y5, pixels1, barHeight + OverlapY);
+            g.fillRect(sLeftBar, yScale, pixels1, barHeight + OverlapY);
             g.setColor(Color.black);
             g.drawString(tics[1], sLeftBar-5+pixels1-fm.stringWidth(tics[1]),yTics);
             g.drawString(tics2[1], sLeftBar-5+pixels1-fm.stringWidth(tics2[1]),yTics2);
@@ -281,19 +281,19 @@ public class java_barSlider extends Applet implements Runnable {
             if(3 > numDivisions) 
             {
                 g.setColor(Color.yellow);
-                g.fillRect(sLeftBar+pixels1, Y5, barWidth-pixels1, barHeight + OverlapY);
+                g.fillRect(sLeftBar+pixels1, yScale, barWidth-pixels1, barHeight + OverlapY);
                 g.setColor(Color.black);
                 g.drawString(tics[2], sLeftBar+pixels1+pixels2+3,yTics);
                 g.drawString(tics2[2], sLeftBar+pixels1+pixels2+3,yTics2);
                 
-                g.drawLine(sLeftBar+pixels1, Y5, sLeftBar+pixels1, Y5+barHeight+ticHeight);
-                g.drawLine(sLeftBar+barWidth, Y5, sLeftBar+barWidth, Y5+barHeight+ticHeight);
+                g.drawLine(sLeftBar+pixels1, yScale, sLeftBar+pixels1, yScale+barHeight+ticHeight);
+                g.drawLine(sLeftBar+barWidth, yScale, sLeftBar+barWidth, yScale+barHeight+ticHeight);
             }    
             
             else 
             {
                 g.setColor(Color.yellow);
-                g.fillRect(sLeftBar+pixels1, Y5, pixels2, barHeight + OverlapY);
+                g.fillRect(sLeftBar+pixels1, yScale, pixels2, barHeight + OverlapY);
                 g.setColor(Color.black);
                 // The tic label goes to the right of the boundary when the red section is wider
                 // than the yellow one, otherwise to its left, so it sits over the wider section.
@@ -309,14 +309,14 @@ public class java_barSlider extends Applet implements Runnable {
                 }
                 
                 g.setColor(Color.red);
-                g.fillRect(sLeftBar+pixels1+pixels2, Y5, pixels3, barHeight + OverlapY);
+                g.fillRect(sLeftBar+pixels1+pixels2, yScale, pixels3, barHeight + OverlapY);
           
                 g.setColor(Color.black);
                 g.drawString(tics[3], sLeftBar+3+barWidth,yTics);
                 g.drawString(tics2[3], sLeftBar+3+barWidth,yTics2);        
-                g.drawLine(sLeftBar+pixels1, Y5, sLeftBar+pixels1, Y5+barHeight+ticHeight);
-                g.drawLine(sLeftBar+pixels1+pixels2, Y5, sLeftBar+pixels1+pixels2, Y5+barHeight+ticHeight);
-                g.drawLine(sLeftBar+barWidth, Y5, sLeftBar+barWidth, Y5+barHeight+ticHeight);
+                g.drawLine(sLeftBar+pixels1, yScale, sLeftBar+pixels1, yScale+barHeight+ticHeight);
+                g.drawLine(sLeftBar+pixels1+pixels2, yScale, sLeftBar+pixels1+pixels2, yScale+barHeight+ticHeight);
+                g.drawLine(sLeftBar+barWidth, yScale, sLeftBar+barWidth, yScale+barHeight+ticHeight);
             }      
         
         } // end barType 0
@@ -334,25 +334,25 @@ public class java_barSlider extends Applet implements Runnable {
             g.setFont(labelFont);
     
             g.setColor(Color.red);
-            g.fillRect(sLeftBar, Y5, pixels1, barHeight + OverlapY);
+            g.fillRect(sLeftBar, yScale, pixels1, barHeight + OverlapY);
             g.setColor(Color.black);
             g.drawString(tics[1], sLeftBar+3+pixels1,yTics);
             g.drawString(tics2[1], sLeftBar+3+pixels1,yTics2);
             g.setColor(Color.yellow);
-            g.fillRect(sLeftBar+pixels1, Y5, pixels2, barHeight + OverlapY);
+            g.fillRect(sLeftBar+pixels1, yScale, pixels2, barHeight + OverlapY);
             g.setColor(Color.black);
             g.drawString(tics[2], sLeftBar+pixels1+pixels2+3,yTics);
             g.drawString(tics2[2], sLeftBar+pixels1+pixels2+3,yTics2);
                 
             g.setColor(Color.green);
-            g.fillRect(sLeftBar+pixels1+pixels2, Y5, pixels3, barHeight + OverlapY);
+            g.fillRect(sLeftBar+pixels1+pixels2, yScale, pixels3, barHeight + OverlapY);
           
             g.setColor(Color.black);
             g.drawString(tics[3], sLeftBar+3+barWidth,yTics);
             g.drawString(tics2[3], sLeftBar+3+barWidth,yTics2);        
-            g.drawLine(sLeftBar+pixels1, Y5, sLeftBar+pixels1, Y5+barHeight+ticHeight);
-            g.drawLine(sLeftBar+pixels1+pixels2, Y5, sLeftBar+pixels1+pixels2, Y5+barHeight+ticHeight);
-            g.drawLine(sLeftBar+barWidth, Y5, sLeftBar+barWidth, Y5+barHeight+ticHeight);
+            g.drawLine(sLeftBar+pixels1, yScale, sLeftBar+pixels1, yScale+barHeight+ticHeight);
+            g.drawLine(sLeftBar+pixels1+pixels2, yScale, sLeftBar+pixels1+pixels2, yScale+barHeight+ticHeight);
+            g.drawLine(sLeftBar+barWidth, yScale, sLeftBar+barWidth, yScale+barHeight+ticHeight);
 
             label = "";
             // Reads fDisplay as minutes. Example: 135 gives "2:15". Minutes are not zero-padded,
@@ -380,12 +380,12 @@ public class java_barSlider extends Applet implements Runnable {
             g.setFont(labelFont);
       
             // left boundary line
-            g.drawLine(sLeftBar, Y5, sLeftBar, Y5+barHeight+ticHeight);
+            g.drawLine(sLeftBar, yScale, sLeftBar, yScale+barHeight+ticHeight);
             g.drawString(tics[0], sLeftBar-4-fm.stringWidth(tics[0]),yTics);
             g.drawString(tics2[0], sLeftBar-4-fm.stringWidth(tics2[0]),yTics2);
     
             g.setColor(Color.red);
-            g.fillRect(sLeftBar, Y5, pixels1, barHeight + OverlapY);
+            g.fillRect(sLeftBar, yScale, pixels1, barHeight + OverlapY);
             g.setColor(Color.black);
             int widthPixels = 0;
             if(fm.stringWidth(tics[1]) > fm.stringWidth(tics2[1])) widthPixels = fm.stringWidth(tics[1]);
@@ -408,19 +408,19 @@ public class java_barSlider extends Applet implements Runnable {
             }    
           
             g.setColor(Color.yellow);
-            g.fillRect(sLeftBar+pixels1, Y5, pixels2, barHeight + OverlapY);
+            g.fillRect(sLeftBar+pixels1, yScale, pixels2, barHeight + OverlapY);
             g.setColor(Color.black);
             g.drawString(tics[2], sLeftBar+pixels1+pixels2+2,yTics);
             g.drawString(tics2[2], sLeftBar+pixels1+pixels2+2,yTics2);
           
             g.setColor(Color.green);
-            g.fillRect(sLeftBar+pixels1+pixels2, Y5, pixels3, barHeight + OverlapY);
+            g.fillRect(sLeftBar+pixels1+pixels2, yScale, pixels3, barHeight + OverlapY);
             g.setColor(Color.black);
             g.drawString(tics[3], sLeftBar+pixels1+pixels2+pixels3-4-fm.stringWidth(tics[3]),yTics);
             g.drawString(tics2[3], sLeftBar+pixels1+pixels2+pixels3-4-fm.stringWidth(tics2[3]),yTics2);
       
             g.setColor(Color.yellow);
-            g.fillRect(sLeftBar+pixels1+pixels2+pixels3, Y5, pixels4, barHeight + OverlapY);
+            g.fillRect(sLeftBar+pixels1+pixels2+pixels3, yScale, pixels4, barHeight + OverlapY);
             g.setColor(Color.black);
             if(fm.stringWidth(tics[4]) > fm.stringWidth(tics2[4])) widthPixels = fm.stringWidth(tics[4]);
             else widthPixels = fm.stringWidth(tics2[4]);
@@ -444,17 +444,17 @@ public class java_barSlider extends Applet implements Runnable {
             }    
       
             g.setColor(Color.red);
-            g.fillRect(sLeftBar+pixels1+pixels2+pixels3+pixels4, Y5, pixels5, barHeight + OverlapY);
+            g.fillRect(sLeftBar+pixels1+pixels2+pixels3+pixels4, yScale, pixels5, barHeight + OverlapY);
             g.setColor(Color.black);
             g.drawString(tics[5], sLeftBar+2+barWidth,yTics);
             g.drawString(tics2[5], sLeftBar+2+barWidth,yTics2);
       
             g.setColor(Color.black);
-            g.drawLine(sLeftBar+pixels1, Y5, sLeftBar+pixels1, Y5+barHeight+ticHeight);
-            g.drawLine(sLeftBar+pixels1+pixels2, Y5, sLeftBar+pixels1+pixels2, Y5+barHeight+ticHeight);
-            g.drawLine(sLeftBar+pixels1+pixels2+pixels3, Y5, sLeftBar+pixels1+pixels2+pixels3, Y5+barHeight+ticHeight);
-            g.drawLine(sLeftBar+pixels1+pixels2+pixels3+pixels4, Y5, sLeftBar+pixels1+pixels2+pixels3+pixels4, Y5+barHeight+ticHeight);
-            g.drawLine(sLeftBar+barWidth, Y5, sLeftBar+barWidth, Y5+barHeight+ticHeight);
+            g.drawLine(sLeftBar+pixels1, yScale, sLeftBar+pixels1, yScale+barHeight+ticHeight);
+            g.drawLine(sLeftBar+pixels1+pixels2, yScale, sLeftBar+pixels1+pixels2, yScale+barHeight+ticHeight);
+            g.drawLine(sLeftBar+pixels1+pixels2+pixels3, yScale, sLeftBar+pixels1+pixels2+pixels3, yScale+barHeight+ticHeight);
+            g.drawLine(sLeftBar+pixels1+pixels2+pixels3+pixels4, yScale, sLeftBar+pixels1+pixels2+pixels3+pixels4, yScale+barHeight+ticHeight);
+            g.drawLine(sLeftBar+barWidth, yScale, sLeftBar+barWidth, yScale+barHeight+ticHeight);
           
         } // end barType 2
 
@@ -522,7 +522,7 @@ public class java_barSlider extends Applet implements Runnable {
             g.drawRect(sLeftBar,OverlapY,(int)((fDisplay-fLowLimit)*pixelsPerUnit),(int)(barHeight*factor));
         
             g.setColor(Color.black);
-            g.drawRect(sLeftBar,Y5,barWidth,barHeight+OverlapY);
+            g.drawRect(sLeftBar,yScale,barWidth,barHeight+OverlapY);
         
         
             g.setColor(Color.black);
@@ -531,7 +531,7 @@ public class java_barSlider extends Applet implements Runnable {
         else // value out of range: show OVER/UNDER in red
         {
             g.setColor(Color.black);
-            g.drawRect(sLeftBar,Y5,barWidth,barHeight+OverlapY);
+            g.drawRect(sLeftBar,yScale,barWidth,barHeight+OverlapY);
             System.out.println("java_barSlider: out of range - " + (int)((fDisplay-fLowLimit)*pixelsPerUnit));
             g.setColor(Color.red);
             g.setFont(valueFont);

@@ -154,13 +154,13 @@ public class java_pcuStatus extends Applet implements Runnable {
            c.ipadx  =  0;
            c.ipady  =  0;
 
-           int row_index       = 0;
+           int col_index       = 0;
 
            //fill in the titles first
            // position x = gridbag grid 0
            c.gridx = 0;
-           for ( row_index=0; row_index < numColumns; row_index++){
-              if (row_index == 1){
+           for ( col_index=0; col_index < numColumns; col_index++){
+              if (col_index == 1){
                    c.insets = new Insets(0,1,0,0);
               } else {
                   c.insets = new Insets(0,0,0,0);
@@ -168,8 +168,8 @@ public class java_pcuStatus extends Applet implements Runnable {
               c.ipadx = 0;
               // For the first title, gridwidth 2 spans the image column and the first text column.
               // Later titles take one cell each.
-              gridBag.setConstraints(columnTitle[row_index], c);
-              add(columnTitle[row_index], c);
+              gridBag.setConstraints(columnTitle[col_index], c);
+              add(columnTitle[col_index], c);
               c.gridx += 2;
               c.gridwidth=1;
            }
@@ -227,7 +227,7 @@ public class java_pcuStatus extends Applet implements Runnable {
           
            gridBag.columnWidths = columnWidths;
 
-           int row_index       =  0;
+           int col_index       =  0;
 
            c.gridwidth = 2;
            c.weightx = 1.0;
@@ -239,18 +239,18 @@ public class java_pcuStatus extends Applet implements Runnable {
            c.ipady  = 0; 
 
            c.gridx = 0;
-           for ( row_index=0; row_index < numColumns; row_index++){
-              if (row_index != 0){
+           for ( col_index=0; col_index < numColumns; col_index++){
+              if (col_index != 0){
                    c.insets = new Insets(0,1,0,0);
               } else {
                   c.insets = new Insets(0,0,0,0);
               }
 
-              gridBag.setConstraints(columnTitle[row_index], c);
-              add(columnTitle[row_index], c);
+              gridBag.setConstraints(columnTitle[col_index], c);
+              add(columnTitle[col_index], c);
 
               //the first title spans the image and text cells
-              if (row_index == 0)
+              if (col_index == 0)
                  c.gridx += 2; 
               else 
                  c.gridx++; 
@@ -765,9 +765,9 @@ public class java_pcuStatus extends Applet implements Runnable {
             //set the percent of our width that each column takes up. Columns
             //are numbered from 0 to numColumns-1.
             //colSize0, colSize1 ...
-            for(int argh=0; argh<numColumns; argh++) {
-                tmp = getParameter("colSize"+argh);
-                if (tmp != null) columnSize[argh] = Integer.valueOf(tmp);
+            for(int columnIndex=0; columnIndex<numColumns; columnIndex++) {
+                tmp = getParameter("colSize"+columnIndex);
+                if (tmp != null) columnSize[columnIndex] = Integer.valueOf(tmp);
             }
 
             //the title for each column
@@ -830,34 +830,34 @@ public class java_pcuStatus extends Applet implements Runnable {
             prev = next;
             next = columnHeader.indexOf(',', prev+1);
 
-            String ccc  = columnHeader.substring(prev+1, next);
+            String fgVal  = columnHeader.substring(prev+1, next);
 
             prev = next;
             // lastIndexOf is used, so bgColor runs from the second comma to the last comma.
             next = columnHeader.lastIndexOf(',');
 
-            String ddd  = columnHeader.substring(prev+1, next);
+            String bgVal  = columnHeader.substring(prev+1, next);
 
             prev = next;
 
-            String eee = columnHeader.substring(prev+1);
+            String drawBordersVal = columnHeader.substring(prev+1);
 
-            int drawBorders = Integer.valueOf(eee);
+            int drawBorders = Integer.valueOf(drawBordersVal);
 
             //colors are 24 bit hex values
-            ccc = ccc.toLowerCase();
+            fgVal = fgVal.toLowerCase();
             // More than 6 hex digits would not fit a 24-bit RGB value.
-            if (ccc.length() > 6)
+            if (fgVal.length() > 6)
                throw new NumberFormatException("fgColor is not a 24 bit representation of the color, string too long");
 
-            fgColor[columnIndex] = new Color(Integer.parseInt(ccc,16));
+            fgColor[columnIndex] = new Color(Integer.parseInt(fgVal,16));
 
 
-            ddd = ddd.toLowerCase();
-            if (ddd.length() > 6)
+            bgVal = bgVal.toLowerCase();
+            if (bgVal.length() > 6)
                throw new NumberFormatException("bgColor is not a 24 bit representation of the color, string too long");
 
-            bgColor[columnIndex] = new Color(Integer.parseInt(ddd,16));
+            bgColor[columnIndex] = new Color(Integer.parseInt(bgVal,16));
 
             // For each row in a column, instantiate our Class 
             // THE INITIALISATION HAPPENS ONLY ONCE

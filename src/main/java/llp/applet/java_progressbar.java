@@ -134,14 +134,14 @@ backgroundColor - RGB value of incomplete section
 		{
 			try 
 			{
-				String dur = "", base = "";
+				String dir = "", base = "";
 
 				// Guess url is not valid, try local file, strip filename and append new filename
 				base = getDocumentBase().toExternalForm();
 				// Keeps the page address up to its last '/', so a bare file name is fetched from
 				// the page's directory.
-				dur = base.substring(0,base.lastIndexOf("/") + 1);
-				url = new URL(dur + aURL);
+				dir = base.substring(0,base.lastIndexOf("/") + 1);
+				url = new URL(dir + aURL);
 
 			} catch (MalformedURLException e2)
 			{
