@@ -253,7 +253,7 @@ public class java_barSlider extends Applet implements Runnable {
         if(fDisplay >= fLowLimit && fDisplay <= fHighLimit) label = sDisplay+units; 
         else {
             if(fDisplay < fLowLimit) label = "UNDER"; 
-            else if(fDisplay > fHighLimit) label = new String("OVER");
+            else if(fDisplay > fHighLimit) label = "OVER";
         }
         
         if(barType == 0) // green, yellow, red scale
