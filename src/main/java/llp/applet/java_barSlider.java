@@ -466,16 +466,16 @@ public class java_barSlider extends Applet implements Runnable {
         // under) still counts as in range and is drawn at width 0.
         if((int)((fDisplay-fLowLimit)*pixelsPerUnit) <= barWidth && (int)((fDisplay-fLowLimit)*pixelsPerUnit) >= 0)
         {   
-            // bar color follows the scale section the value falls in
+            // bar color follows the scale section the value falls in. Tics parse as floats, as
+            // getTheParameters reads them, so a decimal tic or one replaced by
+            // Float.toString(fLowLimit), such as "0.0", is accepted.
+            float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
+            for(int c=0; c < numDivisions+1; c++)
+            {    
+                ticNum[c]=Float.valueOf(tics[c]).floatValue();
+            }    
             if(barType == 0)
             {
-                // Tics parse as floats, as getTheParameters reads them, so a decimal tic or one
-                // replaced by Float.toString(fLowLimit), such as "0.0", is accepted.
-                float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
-                for(int c=0; c < numDivisions+1; c++)
-                {    
-                    ticNum[c]=Float.valueOf(tics[c]).floatValue();
-                }    
                 if(3 <= numDivisions) 
                 {
                     // The ranges are half-open, so a value exactly equal to the top tic matches no
@@ -493,22 +493,12 @@ public class java_barSlider extends Applet implements Runnable {
             }
             else if(barType == 1)
             {
-                float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
-                for(int c=0; c < numDivisions+1; c++)
-                {    
-                    ticNum[c]=Float.valueOf(tics[c]).floatValue();
-                }    
                 if(fDisplay >= ticNum[0] && fDisplay < ticNum[1]) g.setColor(Color.red);
                 else if(fDisplay >= ticNum[1] && fDisplay < ticNum[2]) g.setColor(Color.yellow);
                 else if(fDisplay >= ticNum[2] && fDisplay < ticNum[3]) g.setColor(Color.green);
             }
             else if(barType == 2)
             {
-                float[] ticNum = {0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
-                for(int c=0; c < numDivisions+1; c++)
-                {    
-                    ticNum[c]=Float.valueOf(tics[c]).floatValue();
-                }    
                 if(fDisplay >= ticNum[0] && fDisplay < ticNum[1]) g.setColor(Color.red);
                 else if(fDisplay >= ticNum[1] && fDisplay < ticNum[2]) g.setColor(Color.yellow);
                 else if(fDisplay >= ticNum[2] && fDisplay < ticNum[3]) g.setColor(Color.green);
